@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velvador.batterysaver.cachecleaner.savershours.activity.FastChargeActivity;
-import com.velvador.batterysaver.cachecleaner.savershours.prefs.PreferenceStore;
+import com.velvador.batterysaver.cachecleaner.savershours.preferences.PreferenceStore;
 import com.velvador.batterysaver.cachecleaner.savershours.util.ProgressWheel;
 import com.velvador.batterysaver.cachecleaner.savershours.util.WaveDrawable;
 import com.velvador.batterysaver.cachecleaner.savershours.util.WaveLoadingView;

@@ -228,7 +228,7 @@ public class UnplugActivity extends Activity {
 
         // Written in the same order updateSettingsViews splits it, so no value may contain "_" or
         // every index after it shifts.
-        settings.setValue(
+        settings.putValue(
                 "UNPLUG_REMIN_SETTINGS_VALUE", settingValues[timeOutIndex] + "_" +
                         settingValues[volumeIndex] + "_" +
                         settingValues[vibrateIndex] + "_" +
