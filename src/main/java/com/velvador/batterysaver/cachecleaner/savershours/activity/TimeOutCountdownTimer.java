@@ -19,7 +19,7 @@ import android.os.Vibrator;
 public class TimeOutCountdownTimer extends CountDownTimer {
 
     /** The alarm outlives the screen that started it, so its parts are kept here. */
-    private static MediaPlayer player;
+    static MediaPlayer player;
     private static Vibrator vibrator;
     private static CameraManager cameraManager;
     private static Handler blinkHandler;
