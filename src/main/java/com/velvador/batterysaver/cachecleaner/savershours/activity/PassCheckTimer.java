@@ -24,6 +24,10 @@ public class PassCheckTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
+        // A digit typed after the fourth starts a second check of the same entry: only the first counts.
+        if (!activity.passFilled) {
+            return;
+        }
         int[] digits = activity.enteredPass;
         String pass = "" + digits[0] + digits[1] + digits[2] + digits[3];
         clearEntry(activity);

@@ -63,8 +63,10 @@ public class UnplugTest extends AppTest {
     public void newPassIsEnteredTwiceAndAMismatchIsRefused() {
         startMain();
         UnplugActivity activity = openFromMenu(R.string.menu_unplug_alarm, UnplugActivity.class);
-        enter(activity, "1234");
+        // a fifth digit typed at once is not taken as the second entry
+        enter(activity, "12344");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.confirm_pass), text(activity, R.id.tv_input_pass));
+        assertEquals("", store().getValue("UNPLUG_PASS"));
         enter(activity, "5678");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pass_not_match), text(activity, R.id.tv_input_pass));
         assertEquals("", store().getValue("UNPLUG_PASS"));
