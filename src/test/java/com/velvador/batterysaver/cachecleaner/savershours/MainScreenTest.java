@@ -53,6 +53,7 @@ public class MainScreenTest extends AppTest {
         assertEquals(string(R.string.charger_ac), text(main, R.id.tv_type_charger));
         assertEquals(string(R.string.time_to_full), text(main, R.id.tv_time_left_text));
         assertEquals("1h 30m", text(main, R.id.tv_time_left));
+        assertEquals(40, fragment.waveView.getProgressValue());
         // the first broadcast fills both wheels
         assertTrue(waitFor(() -> fragment.batteryWheel.getProgress() == 144 && fragment.ramProgress == fragment.ramAngle));
 
