@@ -27,6 +27,9 @@ public class BatteryInfoTask extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         fragment.batteryWheel.setProgress(values[0], -90, fragment.c().getColor(R.color.color_orange),
                 fragment.c().getColor(R.color.color_progress_charge_dim));
     }

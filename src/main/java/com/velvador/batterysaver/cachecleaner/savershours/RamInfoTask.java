@@ -30,6 +30,9 @@ public class RamInfoTask extends AsyncTask<Void, Integer, Void> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         fragment.ramWheel.setProgress(values[0], -90, fragment.c().getColor(R.color.color_text_progress_charge),
                 fragment.c().getColor(R.color.color_progress_charge_dim));
         fragment.ramInfoText.setText(values[0] * 100 / 360 + "%");

@@ -1,5 +1,6 @@
 package com.velvador.batterysaver.cachecleaner.savershours;
 
+import static android.os.BatteryManager.BATTERY_PLUGGED_AC;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,27 +58,42 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void themeRecolorsSettingsAndTheMainScreen() {
+    public void themeRecolorsSettingsAndTheMainScreen() throws Exception {
         choose(R.id.fl_themes, 2);
         assertEquals("3", store().getValue("THEMES"));
         assertEquals(string(R.string.pink), text(settings, R.id.tv_themes));
         int pink = settings.getResources().getColor(R.color.color_pink_1);
         assertEquals(pink, ((ColorDrawable) settings.findViewById(R.id.frameview).getBackground()).getColor());
+        battery(40, BATTERY_PLUGGED_AC);
         click(settings, R.id.icon_back);
         mainController.pause().resume();
+        // the recreate is posted first, so the old wheels' steps land after it, as on a phone
+        shadowOf(main).receiveResult(settings.getIntent(), Activity.RESULT_OK, new Intent());
         idle();
         ActivityQC recreated = mainController.get();
+        QuickChargeFragment now = (QuickChargeFragment) recreated.getFragmentManager().findFragmentById(R.id.container);
+        assertTrue(waitFor(() -> now.ramWheel.getProgress() == now.ramAngle && now.batteryWheel.getProgress() == 144));
         assertEquals(pink, ((ColorDrawable) recreated.findViewById(R.id.container).getBackground()).getColor());
         assertEquals(R.drawable.bg_pink, res(recreated.findViewById(R.id.view_button_start).getBackground()));
     }
 
     @Test
-    public void languageChangesTheLocale() {
+    public void languageShowsTheScreensInTheChosenLanguage() {
         Locale before = Locale.getDefault();
         try {
             choose(R.id.fl_language, 1);
-            assertEquals("fr", Locale.getDefault().getLanguage());
-            assertTrue(ActivityQC.recreateOnResume);
+            assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+            // the recreated settings screen
+            settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            assertEquals("Choisissez la langue de l'appli", text(settings, R.id.tv_language));
+            click(settings, R.id.icon_back);
+            mainController.pause().resume();
+            idle();
+            assertEquals("Démarrer", text(mainController.get(), R.id.tv_start));
+            choose(R.id.fl_language, 0);
+            mainController.pause().resume();
+            idle();
+            assertEquals("Start", text(mainController.get(), R.id.tv_start));
         } finally {
             Locale.setDefault(before);
             ActivityQC.recreateOnResume = false;
