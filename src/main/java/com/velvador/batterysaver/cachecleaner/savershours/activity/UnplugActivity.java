@@ -490,6 +490,10 @@ public class UnplugActivity extends Activity {
      * Function to start time out timer
      */
     private void startTimeOut() {
+        // A countdown still running, from this screen or an earlier one, gives way to the new one.
+        if (timeOutTimer != null)
+            timeOutTimer.cancel();
+
         // One second is added: a timeout of 15 gives a 16000 ms timer ticking every 100 ms.
         timeOutTimer = new TimeOutCountdownTimer(this, (timeOutValue + 1) * 1000, 100)
                 .start();
@@ -653,10 +657,6 @@ public class UnplugActivity extends Activity {
 
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-
-            // finish() only schedules closing; the rest of this method still runs on the current
-            // instance.
-            finish();
 
             mode = bundle.getInt("MODE", 0);
 

@@ -85,6 +85,11 @@ public class UnplugTest extends AppTest {
         assertEquals("05", text(activity, R.id.tv_time_out));
         idleFor(2000);
         assertEquals("03", text(activity, R.id.tv_time_out));
+        // a new intent restarts the countdown on the same screen, in place of the first one
+        activity.onNewIntent(new Intent().putExtra("MODE", 0));
+        assertFalse(activity.isFinishing());
+        idleFor(4000);
+        assertEquals("02", text(activity, R.id.tv_time_out));
         enter(activity, "1111");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.wrong_pass), text(activity, R.id.tv_input_pass));
         assertFalse(settingsShown(activity));
