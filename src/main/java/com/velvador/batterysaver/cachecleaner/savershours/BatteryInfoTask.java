@@ -30,7 +30,7 @@ public class BatteryInfoTask extends AsyncTask<Void, Integer, Void> {
         if (!fragment.isAdded()) {
             return;
         }
-        fragment.batteryWheel.setProgress(values[0], -90, fragment.c().getColor(R.color.color_orange),
-                fragment.c().getColor(R.color.color_progress_charge_dim));
+        fragment.batteryWheel.setProgress(values[0], -90, fragment.getResources().getColor(R.color.color_orange),
+                fragment.getResources().getColor(R.color.color_progress_charge_dim));
     }
 }

@@ -91,14 +91,14 @@ public class BatteryReceiver extends BroadcastReceiver {
         if (!fragment.readyFlag) {
             // The first broadcast fills both wheels, as a return from fast charge does.
             fragment.readyFlag = true;
-            fragment.a(11, Activity.RESULT_OK, null);
+            fragment.onActivityResult(11, Activity.RESULT_OK, null);
             return;
         }
         PreferenceStore preferences = new PreferenceStore(context.getApplicationContext());
         if (previousMode != 0 && plugged == 0 && preferences.getValue("UNPLUG_REMIN").equals("true")) {
-            Intent alarm = new Intent(fragment.b(), UnplugActivity.class);
+            Intent alarm = new Intent(fragment.getActivity(), UnplugActivity.class);
             alarm.putExtra("MODE", 0);
-            fragment.b().startActivity(alarm);
+            fragment.getActivity().startActivity(alarm);
         } else if (previousMode == 0 && plugged != 0 && preferences.getValue("AUTO_RUN_FAST_CHARGE").equals("true")
                 && !fragment.fastChargeRunning) {
             fragment.toggleFastCharge();

@@ -31,7 +31,7 @@ public class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Activity activity = fragment.b();
+        Activity activity = fragment.getActivity();
         DeviceHelper device = fragment.quickSettings;
         switch (view.getId()) {
             case R.id.icon_menu:
@@ -107,7 +107,7 @@ public class ButtonClickListener implements View.OnClickListener {
     }
 
     private void showMenu(View anchor) {
-        final Activity activity = fragment.b();
+        final Activity activity = fragment.getActivity();
         PopupMenu menu = new PopupMenu(activity, anchor);
         menu.getMenu().add(0, R.string.menu_settings, 0, R.string.menu_settings);
         menu.getMenu().add(0, R.string.menu_unplug_alarm, 1, R.string.menu_unplug_alarm);

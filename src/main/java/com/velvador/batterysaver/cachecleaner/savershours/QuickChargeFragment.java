@@ -1,6 +1,7 @@
 package com.velvador.batterysaver.cachecleaner.savershours;
 
 import android.app.ActivityManager;
+import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,7 @@ import java.io.IOException;
  * Main charging screen: battery and RAM wheels, the three charging stages, the start/stop button
  * and the row of quick setting toggles.
  */
-public class QuickChargeFragment extends android.support.v4.b.m {
+public class QuickChargeFragment extends Fragment {
 
     private AdView adView;
     FrameLayout adContainer;
@@ -110,15 +111,15 @@ public class QuickChargeFragment extends android.support.v4.b.m {
     private void resetChargingViews() {
         // "#00000000" is fully transparent, which clears the finished-stage background.
         quickChargingFrame.setBackgroundColor(Color.parseColor("#00000000"));
-        quickChargingText.setTextColor(c().getColor(R.color.color_text_progress_charge_dim));
+        quickChargingText.setTextColor(getResources().getColor(R.color.color_text_progress_charge_dim));
         fullChargingFrame.setBackgroundColor(Color.parseColor("#00000000"));
-        divider1.setBackgroundColor(b().getResources().getColor(R.color.color_progress_charge_dim));
-        divider2.setBackgroundColor(c().getColor(R.color.color_progress_charge_dim));
-        fullChargingText.setTextColor(c().getColor(R.color.color_text_progress_charge_dim));
+        divider1.setBackgroundColor(getActivity().getResources().getColor(R.color.color_progress_charge_dim));
+        divider2.setBackgroundColor(getResources().getColor(R.color.color_progress_charge_dim));
+        fullChargingText.setTextColor(getResources().getColor(R.color.color_text_progress_charge_dim));
         trickleChargingFrame.setBackgroundColor(Color.parseColor("#00000000"));
-        divider3.setBackgroundColor(b().getResources().getColor(R.color.color_progress_charge_dim));
-        divider4.setBackgroundColor(b().getResources().getColor(R.color.color_progress_charge_dim));
-        trickleChargingText.setTextColor(c().getColor(R.color.color_text_progress_charge_dim));
+        divider3.setBackgroundColor(getActivity().getResources().getColor(R.color.color_progress_charge_dim));
+        divider4.setBackgroundColor(getActivity().getResources().getColor(R.color.color_progress_charge_dim));
+        trickleChargingText.setTextColor(getResources().getColor(R.color.color_text_progress_charge_dim));
         quickChargingIcon.setAlpha(80);
         fullChargingIcon.setAlpha(80);
         trickleChargingIcon.setAlpha(80);
@@ -138,7 +139,7 @@ public class QuickChargeFragment extends android.support.v4.b.m {
      */
     final void refreshMemoryInfo() {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager) b().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
+        ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         // availMem is in bytes, and dividing by 1048576 (1024 × 1024) gives whole megabytes,
         // truncated.
         availableRamMb = memoryInfo.availMem / 1048576L;
@@ -146,15 +147,15 @@ public class QuickChargeFragment extends android.support.v4.b.m {
         // Totals under 1024 MB print as whole megabytes; larger ones print as gigabytes with two
         // decimals, so 3072 MB becomes "/3.00" followed by the gb string.
         if (((double) totalRamMb) < 1024.0d) {
-            this.ramTotalText.setText("/" + (int) totalRamMb + a(R.string.mb));
+            this.ramTotalText.setText("/" + (int) totalRamMb + getString(R.string.mb));
         } else {
-            this.ramTotalText.setText(String.format("/%.2f" + a(R.string.gb), Double.valueOf(((double) totalRamMb) / 1024.0d)));
+            this.ramTotalText.setText(String.format("/%.2f" + getString(R.string.gb), Double.valueOf(((double) totalRamMb) / 1024.0d)));
         }
         double usedMb = totalRamMb - availableRamMb;
         if (usedMb < 1024.0d) {
-            this.ramCurrentText.setText((int) usedMb + a(R.string.mb));
+            this.ramCurrentText.setText((int) usedMb + getString(R.string.mb));
         } else {
-            this.ramCurrentText.setText(String.format("%.2f" + a(R.string.gb), Double.valueOf(usedMb / 1024.0d)));
+            this.ramCurrentText.setText(String.format("%.2f" + getString(R.string.gb), Double.valueOf(usedMb / 1024.0d)));
         }
         // Used RAM as a share of the total, scaled to degrees for the wheel: with 3072 MB total
         // and 1024 MB available, used is 2048 MB and the angle is 2048 / 3072 × 360 = 240.
@@ -168,7 +169,7 @@ public class QuickChargeFragment extends android.support.v4.b.m {
     public static QuickChargeFragment newInstance(ActivityQC context) {
         Bundle args = new Bundle();
         QuickChargeFragment instance = new QuickChargeFragment();
-        instance.b(args);
+        instance.setArguments(args);
         hostActivity = context;
         return instance;
     }
@@ -222,16 +223,16 @@ public class QuickChargeFragment extends android.support.v4.b.m {
         waveView.setBorderColor(Color.parseColor("#00000000"));
         // The three stage spinners use the cyan indeterminate drawable whatever the theme.
         quickChargingProgress.setIndeterminate(true);
-        quickChargingProgress.setIndeterminateDrawable(b().getResources().getDrawable(R.drawable.style_circular_indeterminate_cyan));
+        quickChargingProgress.setIndeterminateDrawable(getActivity().getResources().getDrawable(R.drawable.style_circular_indeterminate_cyan));
         fullChargingProgress.setIndeterminate(true);
-        fullChargingProgress.setIndeterminateDrawable(b().getResources().getDrawable(R.drawable.style_circular_indeterminate_cyan));
+        fullChargingProgress.setIndeterminateDrawable(getActivity().getResources().getDrawable(R.drawable.style_circular_indeterminate_cyan));
         trickleChargingProgress.setIndeterminate(true);
-        trickleChargingProgress.setIndeterminateDrawable(b().getResources().getDrawable(R.drawable.style_circular_indeterminate_cyan));
+        trickleChargingProgress.setIndeterminateDrawable(getActivity().getResources().getDrawable(R.drawable.style_circular_indeterminate_cyan));
     }
 
     public void loadAds() {
-        if (b() != null) {
-            adView.setAdListener(new AdLoadListener(this, b().getApplicationContext()));
+        if (getActivity() != null) {
+            adView.setAdListener(new AdLoadListener(this, getActivity().getApplicationContext()));
             adView.a(new d_2().b("").a());
         }
     }
@@ -251,13 +252,13 @@ public class QuickChargeFragment extends android.support.v4.b.m {
             if (chargeMode != 1) {
                 startText.setText(R.string.btn_stop);
             }
-            intent = new Intent(b(), FastChargeActivity.class);
+            intent = new Intent(getActivity(), FastChargeActivity.class);
             intent.putExtra("KILL", false);
             intent.putExtra("OPTIMIZE", true);
-            // Request code 11 is matched in a(int, int, Intent), which reloads RAM figures and
+            // Request code 11 is matched in onActivityResult, which reloads RAM figures and
             // restarts both wheel tasks.
-            b().startActivityForResult(intent, 11);
-            b().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
+            getActivity().startActivityForResult(intent, 11);
+            getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
             runningText.setVisibility(View.GONE);
             return;
         }
@@ -266,14 +267,14 @@ public class QuickChargeFragment extends android.support.v4.b.m {
             preferences.putValue("FAST_CHARGE_IS_RUNNING", "true");
             fastChargeRunning = true;
             startText.setText(R.string.btn_stop);
-            startText.setTextColor(c().getColor(R.color.color_orange));
+            startText.setTextColor(getResources().getColor(R.color.color_orange));
             // This runs after fastChargeRunning is set, because updateChargingStatus only resets
             // the views while the flag is false.
             updateChargingStatus();
-            intent = new Intent(b(), FastChargeActivity.class);
+            intent = new Intent(getActivity(), FastChargeActivity.class);
             intent.putExtra("KILL", false);
-            b().startActivityForResult(intent, 11);
-            b().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
+            getActivity().startActivityForResult(intent, 11);
+            getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.fade_out);
             runningText.setVisibility(View.GONE);
             return;
         }
@@ -282,7 +283,7 @@ public class QuickChargeFragment extends android.support.v4.b.m {
         preferences.putValue("FAST_CHARGE_IS_RUNNING", "false");
         fastChargeRunning = false;
         startText.setText(R.string.btn_start);
-        startText.setTextColor(c().getColor(R.color.color_orange));
+        startText.setTextColor(getResources().getColor(R.color.color_orange));
         resetChargingViews();
         runningText.setVisibility(View.GONE);
     }
@@ -292,28 +293,28 @@ public class QuickChargeFragment extends android.support.v4.b.m {
             wifiImage.setColorFilter(ActivityQC.THEME_COLOR);
             wifiImage.setBackgroundResource(accentDrawable);
         } else {
-            wifiImage.setColorFilter(c().getColor(R.color.color_button_setting_icon_dim));
+            wifiImage.setColorFilter(getResources().getColor(R.color.color_button_setting_icon_dim));
             wifiImage.setBackgroundResource(R.drawable.icon_gray_bg);
         }
         if (quickSettings.isMobileDataEnabled()) {
             dataImage.setColorFilter(ActivityQC.THEME_COLOR);
             dataImage.setBackgroundResource(accentDrawable);
         } else {
-            dataImage.setColorFilter(c().getColor(R.color.color_button_setting_icon_dim));
+            dataImage.setColorFilter(getResources().getColor(R.color.color_button_setting_icon_dim));
             dataImage.setBackgroundResource(R.drawable.icon_gray_bg);
         }
         if (quickSettings.isSyncEnabled()) {
             syncImage.setColorFilter(ActivityQC.THEME_COLOR);
             syncImage.setBackgroundResource(accentDrawable);
         } else {
-            syncImage.setColorFilter(c().getColor(R.color.color_button_setting_icon_dim));
+            syncImage.setColorFilter(getResources().getColor(R.color.color_button_setting_icon_dim));
             syncImage.setBackgroundResource(R.drawable.icon_gray_bg);
         }
         if (quickSettings.isBluetoothEnabled()) {
             bluetoothImage.setColorFilter(ActivityQC.THEME_COLOR);
             bluetoothImage.setBackgroundResource(accentDrawable);
         } else {
-            bluetoothImage.setColorFilter(c().getColor(R.color.color_button_setting_icon_dim));
+            bluetoothImage.setColorFilter(getResources().getColor(R.color.color_button_setting_icon_dim));
             bluetoothImage.setBackgroundResource(R.drawable.icon_gray_bg);
         }
         // Brightness mode 1 shows the automatic icon. The brightness and lock-screen buttons are
@@ -330,21 +331,21 @@ public class QuickChargeFragment extends android.support.v4.b.m {
             rotateImage.setColorFilter(ActivityQC.THEME_COLOR);
             rotateImage.setBackgroundResource(accentDrawable);
         } else {
-            rotateImage.setColorFilter(c().getColor(R.color.color_button_setting_icon_dim));
+            rotateImage.setColorFilter(getResources().getColor(R.color.color_button_setting_icon_dim));
             rotateImage.setBackgroundResource(R.drawable.icon_gray_bg);
         }
         if (quickSettings.isAirplaneModeOn()) {
             airImage.setColorFilter(ActivityQC.THEME_COLOR);
             airImage.setBackgroundResource(accentDrawable);
         } else {
-            airImage.setColorFilter(c().getColor(R.color.color_button_setting_icon_dim));
+            airImage.setColorFilter(getResources().getColor(R.color.color_button_setting_icon_dim));
             airImage.setBackgroundResource(R.drawable.icon_gray_bg);
         }
         if (quickSettings.isGpsEnabled()) {
             gpsImage.setColorFilter(ActivityQC.THEME_COLOR);
             gpsImage.setBackgroundResource(accentDrawable);
         } else {
-            gpsImage.setColorFilter(c().getColor(R.color.color_button_setting_icon_dim));
+            gpsImage.setColorFilter(getResources().getColor(R.color.color_button_setting_icon_dim));
             gpsImage.setBackgroundResource(R.drawable.icon_gray_bg);
         }
         // The timeout is in milliseconds, from 15000 (15 s) up to 1800000 (30 min). Any value not
@@ -376,7 +377,7 @@ public class QuickChargeFragment extends android.support.v4.b.m {
                 break;
             default:
                 lockScreenImage.setImageResource(R.drawable.timeout_disable);
-                lockScreenImage.setColorFilter(c().getColor(R.color.color_button_setting_icon_dim));
+                lockScreenImage.setColorFilter(getResources().getColor(R.color.color_button_setting_icon_dim));
                 break;
         }
         // Ringer mode 0 is silent, 1 is vibrate and 2 is normal, matching the icons. Any other
@@ -384,7 +385,7 @@ public class QuickChargeFragment extends android.support.v4.b.m {
         switch (quickSettings.getRingerMode()) {
             case 0:
                 soundImage.setImageResource(R.drawable.ic_silent);
-                soundImage.setColorFilter(c().getColor(R.color.color_button_setting_icon_dim));
+                soundImage.setColorFilter(getResources().getColor(R.color.color_button_setting_icon_dim));
                 soundImage.setBackgroundResource(R.drawable.icon_gray_bg);
                 return;
             case 1:
@@ -413,17 +414,17 @@ public class QuickChargeFragment extends android.support.v4.b.m {
         if (chargeMode == 0 || !fastChargeRunning) {
             resetChargingViews();
         } else if (batteryLevel < 80) {
-            quickChargingText.setTextColor(c().getColor(R.color.color_text_progress_charge));
+            quickChargingText.setTextColor(getResources().getColor(R.color.color_text_progress_charge));
             quickChargingIcon.setAlpha(255);
             fullChargingIcon.setAlpha(80);
             trickleChargingIcon.setAlpha(80);
             quickChargingProgress.setVisibility(View.VISIBLE);
         } else if (batteryLevel < 95) {
             quickChargingFrame.setBackgroundResource(R.drawable.ic_icon_progress_charge_finish);
-            quickChargingText.setTextColor(c().getColor(R.color.color_text_progress_charge));
-            divider1.setBackgroundColor(c().getColor(R.color.color_text_progress_charge));
-            divider2.setBackgroundColor(c().getColor(R.color.color_text_progress_charge));
-            fullChargingText.setTextColor(c().getColor(R.color.color_text_progress_charge));
+            quickChargingText.setTextColor(getResources().getColor(R.color.color_text_progress_charge));
+            divider1.setBackgroundColor(getResources().getColor(R.color.color_text_progress_charge));
+            divider2.setBackgroundColor(getResources().getColor(R.color.color_text_progress_charge));
+            fullChargingText.setTextColor(getResources().getColor(R.color.color_text_progress_charge));
             quickChargingIcon.setAlpha(255);
             fullChargingIcon.setAlpha(255);
             trickleChargingIcon.setAlpha(80);
@@ -431,14 +432,14 @@ public class QuickChargeFragment extends android.support.v4.b.m {
             fullChargingProgress.setVisibility(View.VISIBLE);
         } else {
             quickChargingFrame.setBackgroundResource(R.drawable.ic_icon_progress_charge_finish);
-            quickChargingText.setTextColor(c().getColor(R.color.color_text_progress_charge));
+            quickChargingText.setTextColor(getResources().getColor(R.color.color_text_progress_charge));
             fullChargingFrame.setBackgroundResource(R.drawable.ic_icon_progress_charge_finish);
-            divider1.setBackgroundColor(c().getColor(R.color.color_text_progress_charge));
-            divider2.setBackgroundColor(c().getColor(R.color.color_text_progress_charge));
-            fullChargingText.setTextColor(c().getColor(R.color.color_text_progress_charge));
-            divider3.setBackgroundColor(c().getColor(R.color.color_text_progress_charge));
-            divider4.setBackgroundColor(c().getColor(R.color.color_text_progress_charge));
-            trickleChargingText.setTextColor(c().getColor(R.color.color_text_progress_charge));
+            divider1.setBackgroundColor(getResources().getColor(R.color.color_text_progress_charge));
+            divider2.setBackgroundColor(getResources().getColor(R.color.color_text_progress_charge));
+            fullChargingText.setTextColor(getResources().getColor(R.color.color_text_progress_charge));
+            divider3.setBackgroundColor(getResources().getColor(R.color.color_text_progress_charge));
+            divider4.setBackgroundColor(getResources().getColor(R.color.color_text_progress_charge));
+            trickleChargingText.setTextColor(getResources().getColor(R.color.color_text_progress_charge));
             quickChargingIcon.setAlpha(255);
             fullChargingIcon.setAlpha(255);
             trickleChargingIcon.setAlpha(255);
@@ -455,13 +456,13 @@ public class QuickChargeFragment extends android.support.v4.b.m {
         quickChargingFrame.setBackgroundResource(R.drawable.ic_icon_progress_charge_finish);
         fullChargingFrame.setBackgroundResource(R.drawable.ic_icon_progress_charge_finish);
         trickleChargingFrame.setBackgroundResource(R.drawable.ic_icon_progress_charge_finish);
-        quickChargingText.setTextColor(c().getColor(R.color.color_text_progress_charge));
-        divider1.setBackgroundColor(c().getColor(R.color.color_text_progress_charge));
-        divider2.setBackgroundColor(c().getColor(R.color.color_text_progress_charge));
-        fullChargingText.setTextColor(c().getColor(R.color.color_text_progress_charge));
-        divider3.setBackgroundColor(c().getColor(R.color.color_text_progress_charge));
-        divider4.setBackgroundColor(c().getColor(R.color.color_text_progress_charge));
-        trickleChargingText.setTextColor(c().getColor(R.color.color_text_progress_charge));
+        quickChargingText.setTextColor(getResources().getColor(R.color.color_text_progress_charge));
+        divider1.setBackgroundColor(getResources().getColor(R.color.color_text_progress_charge));
+        divider2.setBackgroundColor(getResources().getColor(R.color.color_text_progress_charge));
+        fullChargingText.setTextColor(getResources().getColor(R.color.color_text_progress_charge));
+        divider3.setBackgroundColor(getResources().getColor(R.color.color_text_progress_charge));
+        divider4.setBackgroundColor(getResources().getColor(R.color.color_text_progress_charge));
+        trickleChargingText.setTextColor(getResources().getColor(R.color.color_text_progress_charge));
         quickChargingIcon.setAlpha(255);
         fullChargingIcon.setAlpha(255);
         trickleChargingIcon.setAlpha(255);
@@ -486,14 +487,14 @@ public class QuickChargeFragment extends android.support.v4.b.m {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_quick_charger, container, false);
         adView = (AdView) rootView.findViewById(R.id.adView);
         adContainer = (FrameLayout) rootView.findViewById(R.id.view_ad);
         loadAds();
-        activityManager = (ActivityManager) b().getSystemService(Context.ACTIVITY_SERVICE);
-        Typeface lightTypeface = Typeface.createFromAsset(b().getAssets(), "fonts/Roboto-Light.ttf");
-        Typeface regularTypeface = Typeface.createFromAsset(b().getAssets(), "fonts/Roboto-Regular.ttf");
+        activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
+        Typeface lightTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
+        Typeface regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Regular.ttf");
         waveView = (WaveLoadingView) rootView.findViewById(R.id.wave_view);
         chargerTypeText = (TextView) rootView.findViewById(R.id.tv_type_charger);
         chargerTypeImage = (ImageView) rootView.findViewById(R.id.img_type_charger);
@@ -509,8 +510,8 @@ public class QuickChargeFragment extends android.support.v4.b.m {
         ramBackgroundFrame = (FrameLayout) rootView.findViewById(R.id.progress_bar_ram_bg_1);
         ramInfoFrame.setOnClickListener(clickListener);
         batteryInfoFrame.setOnClickListener(clickListener);
-        // Both wheels start empty and are refilled from zero after the results handled in a(int,
-        // int, Intent).
+        // Both wheels start empty and are refilled from zero after the results handled in
+        // onActivityResult.
         resetProgressWheels();
         batteryInfoText = (TextView) rootView.findViewById(R.id.tv_battery_info);
         timeLeftText = (TextView) rootView.findViewById(R.id.tv_time_left);
@@ -584,15 +585,15 @@ public class QuickChargeFragment extends android.support.v4.b.m {
         trickleChargingIcon.setOnClickListener(clickListener);
         quickChargerProgressFrame = (FrameLayout) rootView.findViewById(R.id.fl_progress_bar_quickcharger);
         // The wave size is half the width dimension, so a 200 px width gives 100.
-        waveDrawable = new WaveDrawable(Color.parseColor("#ffffff"), b().getResources().getDimensionPixelSize(R.dimen.progress_bar_quickcharger_width) / 2);
+        waveDrawable = new WaveDrawable(Color.parseColor("#ffffff"), getActivity().getResources().getDimensionPixelSize(R.dimen.progress_bar_quickcharger_width) / 2);
         quickChargerProgressFrame.setBackgroundDrawable(this.waveDrawable);
         waveDrawable.setWaveInterpolator(new LinearInterpolator());
         waveDrawable.startAnimation();
         // The preference store and the device helper must exist before applyTheme and
         // updateQuickToggles, which read them. applyTheme must also run before updateQuickToggles,
         // because updateQuickToggles uses accentDrawable.
-        preferences = new PreferenceStore(b().getApplicationContext());
-        quickSettings = new DeviceHelper(b());
+        preferences = new PreferenceStore(getActivity().getApplicationContext());
+        quickSettings = new DeviceHelper(getActivity());
         applyTheme();
         updateQuickToggles();
         refreshMemoryInfo();
@@ -602,7 +603,7 @@ public class QuickChargeFragment extends android.support.v4.b.m {
             fastChargeRunning = true;
             updateChargingStatus();
             startText.setText(R.string.btn_stop);
-            startText.setTextColor(c().getColor(R.color.color_orange));
+            startText.setTextColor(getResources().getColor(R.color.color_orange));
         }
         chargerTypeText.setTypeface(regularTypeface);
         batteryInfoText.setTypeface(lightTypeface);
@@ -617,8 +618,8 @@ public class QuickChargeFragment extends android.support.v4.b.m {
         ((TextView) rootView.findViewById(R.id.tv_ram)).setTypeface(regularTypeface);
         // The guide appears on every view creation until this flag is true. The key is read
         // exactly as spelled, so renaming it would lose values already stored.
-        if (!b().getSharedPreferences(ActivityQC.prefsName, Context.MODE_PRIVATE).getBoolean("new_featrue_clicked", false)) {
-            new FirstRunGuide(b()).show();
+        if (!getActivity().getSharedPreferences(ActivityQC.prefsName, Context.MODE_PRIVATE).getBoolean("new_featrue_clicked", false)) {
+            new FirstRunGuide(getActivity()).show();
         }
         return rootView;
     }
@@ -631,8 +632,8 @@ public class QuickChargeFragment extends android.support.v4.b.m {
     View.OnClickListener clickListener = new ButtonClickListener(this);
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Code 11 comes from toggleFastCharge. Both branches zero the progress counters and wheels
         // before starting the tasks, so the wheels refill from empty.
         if (requestCode == 11) {
@@ -661,49 +662,49 @@ public class QuickChargeFragment extends android.support.v4.b.m {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         // The toggles are read again here so the icons match the current device settings.
         updateQuickToggles();
         waveDrawable.startAnimation();
         waveView.startWave();
         // BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current battery state
-        // right after it registers. This must stay paired with the unregister in k(), because
+        // right after it registers. This must stay paired with the unregister in onPause(), because
         // unregistering a receiver that is not registered throws IllegalArgumentException.
-        b().registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        getActivity().registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         adView.c();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
         adView.b();
         waveDrawable.stopAnimation();
         waveView.stopWave();
-        // This is the counterpart of the registration in j(); each registration needs exactly one
+        // This is the counterpart of the registration in onResume(); each registration needs exactly one
         // unregister.
-        b().unregisterReceiver(batteryReceiver);
+        getActivity().unregisterReceiver(batteryReceiver);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         adView.a();
     }
 
     /**
-     * This is created at construction like clickListener. It is registered in j() and removed in
-     * k().
+     * This is created at construction like clickListener. It is registered in onResume() and removed
+     * in onPause().
      */
     private BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
 

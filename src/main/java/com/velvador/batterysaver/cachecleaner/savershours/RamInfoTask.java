@@ -33,8 +33,8 @@ public class RamInfoTask extends AsyncTask<Void, Integer, Void> {
         if (!fragment.isAdded()) {
             return;
         }
-        fragment.ramWheel.setProgress(values[0], -90, fragment.c().getColor(R.color.color_text_progress_charge),
-                fragment.c().getColor(R.color.color_progress_charge_dim));
+        fragment.ramWheel.setProgress(values[0], -90, fragment.getResources().getColor(R.color.color_text_progress_charge),
+                fragment.getResources().getColor(R.color.color_progress_charge_dim));
         fragment.ramInfoText.setText(values[0] * 100 / 360 + "%");
     }
 }
