@@ -28,8 +28,8 @@ import com.velvador.batterysaver.cachecleaner.savershours.util.ProgressWheel;
 import com.velvador.batterysaver.cachecleaner.savershours.util.WaveDrawable;
 import com.velvador.batterysaver.cachecleaner.savershours.util.WaveLoadingView;
 import com.velvador.batterysaver.cachecleaner.savershours.util.DeviceHelper;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -233,7 +233,7 @@ public class QuickChargeFragment extends Fragment {
     public void loadAds() {
         if (getActivity() != null) {
             adView.setAdListener(new AdLoadListener(this, getActivity().getApplicationContext()));
-            adView.a(new d_2().b("").a());
+            adView.loadAd(new AdRequest.Builder().addTestDevice("").build());
         }
     }
 
@@ -677,13 +677,13 @@ public class QuickChargeFragment extends Fragment {
         // right after it registers. This must stay paired with the unregister in onPause(), because
         // unregistering a receiver that is not registered throws IllegalArgumentException.
         getActivity().registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        adView.c();
+        adView.resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        adView.b();
+        adView.pause();
         waveDrawable.stopAnimation();
         waveView.stopWave();
         // This is the counterpart of the registration in onResume(); each registration needs exactly one
@@ -699,7 +699,7 @@ public class QuickChargeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adView.a();
+        adView.destroy();
     }
 
     /**
