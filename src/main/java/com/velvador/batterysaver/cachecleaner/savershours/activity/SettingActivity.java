@@ -3,6 +3,7 @@ package com.velvador.batterysaver.cachecleaner.savershours.activity;
 import android.app.Activity;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
@@ -10,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,7 +20,6 @@ import com.velvador.batterysaver.cachecleaner.savershours.ActivityQC;
 import com.velvador.batterysaver.cachecleaner.savershours.FirstRunGuide;
 import com.velvador.batterysaver.cachecleaner.savershours.R;
 import com.velvador.batterysaver.cachecleaner.savershours.preferences.PreferenceStore;
-import com.velvador.batterysaver.cachecleaner.savershours.util.SavingModeItem;
 import com.velvador.batterysaver.cachecleaner.savershours.widget.MyAdminReceiver;
 
 import java.util.Locale;
@@ -128,10 +129,9 @@ public class SettingActivity extends Activity {
         }
         // On API 21+ the status bar is coloured directly. setStatusBarColor only takes effect with
         // the flag set on the line before it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ActivityQC.themeColorSecondary);
         } else {
             // Below API 21 there is no status bar colour API. A layout view sized to the status
@@ -149,8 +149,8 @@ public class SettingActivity extends Activity {
      * Only 1 means Celsius; every other value shows Fahrenheit. This method stores nothing. It
      * updates the label and broadcasts NOTIFICATION_UPDATE with mode 1.
      */
-    public void setTemperatureUnit(int i) {
-        if (i == 1) {
+    public void setTemperatureUnit(int unit) {
+        if (unit == 1) {
             temperatureUnitText.setText(R.string.celsius);
         } else {
             temperatureUnitText.setText(R.string.fahrenheit);
@@ -166,12 +166,12 @@ public class SettingActivity extends Activity {
      * bar lets the layout draw under it, so the placeholder view is resized to the bar's height to
      * fill that strip. Below 19 the view keeps its layout size and colour.
      */
-    public void tintStatusBarView(View view, int i) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            // FLAG_TRANSLUCENT_STATUS
-            getWindow().setFlags(67108864, 67108864);
+    public void tintStatusBarView(View view, int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             view.getLayoutParams().height = getStatusBarHeight();
-            view.setBackgroundColor(i);
+            view.setBackgroundColor(color);
         }
     }
 
@@ -179,9 +179,9 @@ public class SettingActivity extends Activity {
      * The null check lets this run before onCreate has bound the view, or with a layout that lacks
      * it.
      */
-    public void setSavingModeText(String str) {
+    public void setSavingModeText(String text) {
         if (savingModeText != null) {
-            savingModeText.setText(str);
+            savingModeText.setText(text);
         }
     }
 
@@ -219,7 +219,7 @@ public class SettingActivity extends Activity {
         } else if (Integer.parseInt(preferences.getValue("SAVE_MODE_WILL_RUN")) == 3) {
             setSavingModeText(getString(R.string.mode_extra));
         } else if (preferences.getModesById(preferences.getValue("SAVE_MODE_WILL_RUN")).size() > 0) {
-            setSavingModeText(((SavingModeItem) preferences.getModesById(preferences.getValue("SAVE_MODE_WILL_RUN")).get(0)).getTitle());
+            setSavingModeText(preferences.getModesById(preferences.getValue("SAVE_MODE_WILL_RUN")).get(0).getTitle());
         } else {
             setSavingModeText(getString(R.string.mode_normal));
         }
@@ -274,11 +274,11 @@ public class SettingActivity extends Activity {
         }
     }
 
-    public void changeTheme(int i) {
+    public void changeTheme(int theme) {
         // Re-picking the current theme does nothing: nothing is stored, the recreate flag stays as
         // it was, and applyTheme is not called.
-        if (Integer.parseInt(preferences.getValue("THEMES")) != i) {
-            switch (i) {
+        if (Integer.parseInt(preferences.getValue("THEMES")) != theme) {
+            switch (theme) {
                 case 1:
                     themesLabel.setText(R.string.blue_Grey);
                     preferences.putValue("THEMES", "1");
@@ -334,7 +334,7 @@ public class SettingActivity extends Activity {
                     ActivityQC.themeColorQuinary = getResources().getColor(R.color.color_blue_5);
                     break;
             }
-            // Set for every change, even for an i outside 1..6 that stored nothing. applyTheme
+            // Set for every change, even for a theme outside 1..6 that stored nothing. applyTheme
             // must come after putValue because it reads THEMES back and derives the colours again
             // from the stored value.
             ActivityQC.recreateOnResume = true;
@@ -345,9 +345,9 @@ public class SettingActivity extends Activity {
     /**
      * Shows the stored BATTERY_SAVE_LEVEL string as it is, with no formatting.
      */
-    public void setSavingWhenText(String str) {
+    public void setSavingWhenText(String text) {
         if (savingWhenText != null) {
-            savingWhenText.setText(str);
+            savingWhenText.setText(text);
         }
     }
 
@@ -378,8 +378,8 @@ public class SettingActivity extends Activity {
      * The resources must be updated before recreate() so the rebuilt views load strings for the
      * new locale.
      */
-    public void changeLanguage(String str) {
-        Locale locale = new Locale(str);
+    public void changeLanguage(String languageCode) {
+        Locale locale = new Locale(languageCode);
         Locale.setDefault(locale);
         Configuration configuration = new Configuration();
         configuration.locale = locale;
@@ -401,9 +401,9 @@ public class SettingActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // -1 is RESULT_OK. The result must be set before super.onBackPressed() finishes the
+        // The result must be set before super.onBackPressed() finishes the
         // activity, or the caller does not receive it.
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         super.onBackPressed();
         // Called after finishing so it replaces the default exit animation.
         overridePendingTransition(R.anim.slide_out_left, R.anim.fade_out);
@@ -414,8 +414,7 @@ public class SettingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_activity);
         preferences = new PreferenceStore(getApplicationContext());
-        // "device_policy" is the value of Context.DEVICE_POLICY_SERVICE.
-        devicePolicyManager = (DevicePolicyManager) getSystemService("device_policy");
+        devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         // The admin component checked in refreshSettings. It must match the receiver that is
         // registered as device admin.
         adminComponent = new ComponentName(this, MyAdminReceiver.class);
