@@ -9,8 +9,10 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,20 +148,20 @@ public class QuickChargeFragment extends Fragment {
         totalRamMb = readTotalMemoryMb();
         // Totals under 1024 MB print as whole megabytes; larger ones print as gigabytes with two
         // decimals, so 3072 MB becomes "/3.00" followed by the gb string.
-        if (((double) totalRamMb) < 1024.0d) {
+        if (totalRamMb < 1024) {
             this.ramTotalText.setText("/" + (int) totalRamMb + getString(R.string.mb));
         } else {
-            this.ramTotalText.setText(String.format("/%.2f" + getString(R.string.gb), Double.valueOf(((double) totalRamMb) / 1024.0d)));
+            this.ramTotalText.setText(String.format("/%.2f" + getString(R.string.gb), totalRamMb / 1024.0d));
         }
         double usedMb = totalRamMb - availableRamMb;
         if (usedMb < 1024.0d) {
             this.ramCurrentText.setText((int) usedMb + getString(R.string.mb));
         } else {
-            this.ramCurrentText.setText(String.format("%.2f" + getString(R.string.gb), Double.valueOf(usedMb / 1024.0d)));
+            this.ramCurrentText.setText(String.format("%.2f" + getString(R.string.gb), usedMb / 1024.0d));
         }
         // Used RAM as a share of the total, scaled to degrees for the wheel: with 3072 MB total
         // and 1024 MB available, used is 2048 MB and the angle is 2048 / 3072 × 360 = 240.
-        this.ramAngle = (int) ((usedMb / ((double) totalRamMb)) * 360.0d);
+        this.ramAngle = (int) ((usedMb / totalRamMb) * 360.0d);
     }
 
 
@@ -319,7 +321,7 @@ public class QuickChargeFragment extends Fragment {
         }
         // Brightness mode 1 shows the automatic icon. The brightness and lock-screen buttons are
         // always drawn with the accent.
-        if (quickSettings.getBrightnessMode() == 1) {
+        if (quickSettings.getBrightnessMode() == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             brightnessImage.setImageResource(R.drawable.ic_brightness_auto);
         } else {
             brightnessImage.setImageResource(R.drawable.ic_brightness);
@@ -383,17 +385,17 @@ public class QuickChargeFragment extends Fragment {
         // Ringer mode 0 is silent, 1 is vibrate and 2 is normal, matching the icons. Any other
         // value leaves the previous icon in place.
         switch (quickSettings.getRingerMode()) {
-            case 0:
+            case AudioManager.RINGER_MODE_SILENT:
                 soundImage.setImageResource(R.drawable.ic_silent);
                 soundImage.setColorFilter(getResources().getColor(R.color.color_button_setting_icon_dim));
                 soundImage.setBackgroundResource(R.drawable.icon_gray_bg);
                 return;
-            case 1:
+            case AudioManager.RINGER_MODE_VIBRATE:
                 soundImage.setImageResource(R.drawable.ic_vibration);
                 soundImage.setColorFilter(ActivityQC.THEME_COLOR);
                 soundImage.setBackgroundResource(accentDrawable);
                 return;
-            case 2:
+            case AudioManager.RINGER_MODE_NORMAL:
                 soundImage.setImageResource(R.drawable.ic_volume_on);
                 soundImage.setColorFilter(ActivityQC.THEME_COLOR);
                 soundImage.setBackgroundResource(accentDrawable);
@@ -474,12 +476,12 @@ public class QuickChargeFragment extends Fragment {
     public long readTotalMemoryMb() {
         try {
             // The first line of /proc/meminfo holds the total memory in kB
-            BufferedReader localBufferedReader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
             // After splitting on whitespace, field 1 is the number in a line such as "MemTotal:
             // 3923456 kB", and integer division by 1024 turns it into 3831 MB.
-            int tempInt = Integer.valueOf(localBufferedReader.readLine().split("\\s+")[1]) / 1024;
-            localBufferedReader.close();
-            return tempInt;
+            int totalMb = Integer.valueOf(reader.readLine().split("\\s+")[1]) / 1024;
+            reader.close();
+            return totalMb;
         } catch (IOException e) {
             // On an I/O error the method returns -1 instead of a size.
             return -1;
@@ -642,10 +644,10 @@ public class QuickChargeFragment extends Fragment {
             ramWheel.resetProgress();
             // THREAD_POOL_EXECUTOR lets the RAM and battery tasks run at the same time. Plain
             // execute() would run them one after the other on the serial executor.
-            new RamInfoTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new RamInfoTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             batteryProgress = 0;
             batteryWheel.resetProgress();
-            new BatteryInfoTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new BatteryInfoTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         // Code 10 also re-reads the quick toggles and the charging stage.
         if (requestCode == 10) {
@@ -654,10 +656,10 @@ public class QuickChargeFragment extends Fragment {
             updateChargingStatus();
             ramProgress = 0;
             ramWheel.resetProgress();
-            new RamInfoTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new RamInfoTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             batteryProgress = 0;
             batteryWheel.resetProgress();
-            new BatteryInfoTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new BatteryInfoTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -676,7 +678,7 @@ public class QuickChargeFragment extends Fragment {
         // BATTERY_CHANGED is a sticky broadcast, so the receiver gets the current battery state
         // right after it registers. This must stay paired with the unregister in onPause(), because
         // unregistering a receiver that is not registered throws IllegalArgumentException.
-        getActivity().registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         adView.resume();
     }
 

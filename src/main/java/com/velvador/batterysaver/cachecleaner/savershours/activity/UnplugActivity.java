@@ -409,7 +409,7 @@ public class UnplugActivity extends Activity {
 
         // From API 21 the window draws the status bar color itself; older versions fall back to a
         // colored view under a translucent bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -606,12 +606,7 @@ public class UnplugActivity extends Activity {
             passHintText.setText(R.string.enter_pass);
 
             // Same parse as in updateSettingsViews, so the shown timeout equals the stored one.
-            timeOutValue = Integer.parseInt(settingValues[timeOutIndex]); // get
-            // time
-            // out
-            // value
-            // from
-            // preferences
+            timeOutValue = Integer.parseInt(settingValues[timeOutIndex]); // get time out value from preferences
             if (timeOutValue < 10) {
                 timeOutText.setText("0" + timeOutValue);
             } else {
@@ -674,12 +669,7 @@ public class UnplugActivity extends Activity {
             // icon.
             timeOutLayout.setVisibility(View.VISIBLE);
 
-            timeOutValue = Integer.parseInt(settingValues[timeOutIndex]); // get
-            // time
-            // out
-            // value
-            // from
-            // preferences
+            timeOutValue = Integer.parseInt(settingValues[timeOutIndex]); // get time out value from preferences
             if (timeOutValue < 10) {
                 timeOutText.setText("0" + timeOutValue);
             } else {
